@@ -1,0 +1,10 @@
+package tw.com.valvalor.slugger;
+
+public final class Manifest {
+  public static final class permission {
+    /**
+     * Permission name is the app package followed by ".permission.C2D_MESSAGE".
+     */
+    public static final String C2D_MESSAGE="tw.com.valvalor.slugger.permission.C2D_MESSAGE";
+  }
+}
