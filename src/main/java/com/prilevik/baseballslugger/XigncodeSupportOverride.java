@@ -272,7 +272,7 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
         });
     }
 
-    private void goToSettings() {
+    public void goToSettings() {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if (bDebug)
