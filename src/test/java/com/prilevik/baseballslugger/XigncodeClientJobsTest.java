@@ -1,0 +1,74 @@
+package com.prilevik.baseballslugger;
+
+import static com.prilevik.baseballslugger.GameHost.logs;
+import static com.prilevik.baseballslugger.GameHost.unity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The anti-cheat jobs behind the stand-in client, which refuses every licence. */
+@RunWith(RobolectricTestRunner.class)
+public class XigncodeClientJobsTest {
+    private static final String MANAGER = "AndroidXigncodeSupportManager";
+    private ActivityController<XigncodeSupportOverride> controller;
+    private XigncodeSupportOverride activity;
+
+    @Before
+    public void launch() {
+        // The user id is static: another test may have set it.
+        ReflectionHelpers.setStaticField(XigncodeSupportOverride.class, "mStrUserID", "");
+        controller = GameHost.launch();
+        activity = controller.get();
+    }
+
+    @Test
+    public void aFirstRefusedStartSendsNothingAndLeavesTheClientNotReady() {
+        activity.startXigncode("player-1");
+        assertEquals(Arrays.asList("initialize refused: no licence is accepted"), logs("Xigncode"));
+        assertEquals(Arrays.asList(), unity(MANAGER, "StartXigncodeCallFromAndroid"));
+    }
+
+    @Test
+    public void theCookieIsEmptyWhileTheClientIsAbsentOrNotReady() {
+        assertEquals("", activity.getXigncodeCookie("seed"));
+        activity.startXigncode("player-1");
+        assertEquals("", activity.getXigncodeCookie("seed"));
+        assertEquals(Arrays.asList("initialize refused: no licence is accepted"), logs("Xigncode"));
+    }
+
+    @Test
+    public void aHackReportIsLoggedButNotSentWhileTheClientIsNotReady() throws Exception {
+        activity.startXigncode("player-1");
+        activity.OnHackDetected(42, "speed");
+        List<String> slugger = logs("Slugger");
+        assertEquals(1, slugger.size());
+        assertTrue(slugger.get(0).startsWith("JSON: "));
+        JSONObject json = new JSONObject(slugger.get(0).substring("JSON: ".length()));
+        assertEquals("0000002A", json.getString("code"));
+        assertEquals("speed", json.getString("info"));
+        assertEquals(Arrays.asList(), unity(MANAGER, "HackDetectedCallFromAndroid"));
+    }
+
+    @Test
+    public void pauseReachesTheClientAndResumeOnlyOnceAUserIdIsKept() {
+        controller.pause().resume();
+        activity.startXigncode("player-1");
+        activity.setUserInfo(null);
+        activity.setUserInfo("");
+        controller.pause().resume();
+        activity.setUserInfo("player-1");
+        controller.pause().resume();
+        assertEquals(Arrays.asList("initialize refused: no licence is accepted", "onPause", "onPause", "onResume"),
+                logs("Xigncode"));
+    }
+}
