@@ -4,14 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.view.ViewGroup;
-import android.widget.EditText;
-
-import com.uilogin.wasabiilogin.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -46,12 +41,7 @@ public class UnityHostExample {
         shadow.receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
 
         activity.StartWasabiiLogin();
-        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
-        ViewGroup screen = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) screen.getChildAt(0)).setText("player-1");
-        screen.getChildAt(1).performClick();
-        shadow.receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        GameHost.signIn(activity, shadow.getNextStartedActivityForResult().intent, "player-1");
 
         activity.EventLogWasabii_Start("1.0.3");
         activity.EventLogWasabii_Login("player-1");

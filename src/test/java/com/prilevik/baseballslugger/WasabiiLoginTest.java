@@ -3,14 +3,11 @@ package com.prilevik.baseballslugger;
 import static com.prilevik.baseballslugger.GameHost.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.uilogin.wasabiilogin.LoginActivity;
 
@@ -18,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -46,13 +42,7 @@ public class WasabiiLoginTest {
         assertEquals("2", extras.getString("OEMType"));
         assertEquals("2", extras.getString("Orientation"));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
-        ViewGroup screen = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) screen.getChildAt(0)).setText("alice");
-        screen.getChildAt(1).performClick();
-        assertTrue(login.isFinishing());
-        shadowOf(activity).receiveResult(started.intent, shadowOf(login).getResultCode(),
-                shadowOf(login).getResultIntent());
+        GameHost.signIn(activity, started.intent, "alice");
 
         JSONObject json = new JSONObject(unity(CALLBACKS, "onLoingSuccess").get(0));
         assertEquals("success", json.getString("Result"));
