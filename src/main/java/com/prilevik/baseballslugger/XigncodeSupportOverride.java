@@ -140,14 +140,13 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
 
         final JSONObject json = new JSONObject(data);
 
-        // This is delivered only while bInit is true. A first failed start sends nothing. A failed
-        // restart after an earlier success still sends its failure payload.
+        // A failure is always delivered. A success is delivered only while bInit is still true.
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if (mXigncode == null) {
                     return;
                 }
-                if (!bInit) {
+                if (!bInit && status == 0) {
                     return;
                 }
                 UnityPlayer.UnitySendMessage("AndroidXigncodeSupportManager",

@@ -32,10 +32,15 @@ public class XigncodeClientJobsTest {
     }
 
     @Test
-    public void aFirstRefusedStartSendsNothingAndLeavesTheClientNotReady() {
+    public void aFirstRefusedStartReportsTheFailureAndLeavesTheClientNotReady() throws Exception {
         activity.startXigncode("player-1");
         assertEquals(Arrays.asList("initialize refused: no licence is accepted"), logs("Xigncode"));
-        assertEquals(Arrays.asList(), unity(MANAGER, "StartXigncodeCallFromAndroid"));
+        List<String> sent = unity(MANAGER, "StartXigncodeCallFromAndroid");
+        assertEquals(1, sent.size());
+        JSONObject json = new JSONObject(sent.get(0));
+        assertEquals("E0010001", json.getString("code"));
+        assertEquals(false, json.getBoolean("success"));
+        assertEquals("InitFail ( check xigncode signning process", json.getString("info"));
     }
 
     @Test
