@@ -492,11 +492,11 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
         if (UserID != null)
             if (UserID.length() > 0) {
                 strUserID = UserID;
+                Cay_Event = null;
             }
         if (strUserID != null) {
             if (strUserID.length() > 0) {
-                // The EventClass is built once, with the first non-empty id. A later change of id
-                // does not rebuild it.
+                // The EventClass is built again with each new non-empty id.
                 if (Cay_Event == null) {
                     Cay_Event = new EventClass(_context, strUserID);
                 }
