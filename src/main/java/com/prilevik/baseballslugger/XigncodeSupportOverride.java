@@ -471,15 +471,15 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
 
     public void EventLogWasabii_Start(String buildNum) {
         strBuildNum = buildNum;
-        // The event is logged later on the UI thread, so the build number is stored first for it
-        // to read.
+        // Start clears any stored id now, so a login called right after it keeps its id. After
+        // this, only EventLogWasabii_Login can restore an id for the other events. The event is
+        // logged later on the UI thread, so the build number is stored first for it to read.
+        strUserID = "";
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Start is always logged without a user, and it clears any stored id. After this,
-                // only EventLogWasabii_Login can restore an id for the other events.
-                strUserID = "";
-                EventClass _Event = new EventClass(_context, strUserID);
+                // Start is always logged without a user.
+                EventClass _Event = new EventClass(_context, "");
                 _Event.LogEvent_Tracking(WasabiiGameId, ACTION_TYPE_START, 0, strBuildNum, 0, "", "");
                 if (bDebug)
                     Toast.makeText(_context, "EventLogWasabii_Start", Toast.LENGTH_LONG).show();
