@@ -229,10 +229,12 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
 
     @Override
     protected void onDestroy() {
-        // Clearing bInit makes any Unity callbacks still queued return early. The client itself is
-        // not cleaned up here.
+        // A client that initialized is cleaned up. Clearing bInit makes any Unity callbacks still
+        // queued return early.
         super.onDestroy();
         if (mXigncode != null) {
+            if (bInit)
+                mXigncode.cleanup();
             bInit = false;
         }
     }
