@@ -404,13 +404,13 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        datajson.clear();
                     }
 
                 }
 
-                // "Result" is put only on RESULT_OK, so an empty map means a non-OK result. If
-                // reading the extras throws, "Result" stays "success" with only the fields put
-                // before the exception.
+                // "Result" stays only on RESULT_OK with its extras read, so an empty map means a
+                // non-OK result or extras that could not be read.
                 if(datajson.size()==0){
                     datajson.put("Result", "fail");
                 }
@@ -426,9 +426,8 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
                 }
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     public void run() {
-                        // The callback is chosen by resultCode alone, not by what the JSON
-                        // contains.
-                        if (resultCodeFinal == Activity.RESULT_OK) {
+                        // The callback follows the "Result" that the JSON carries.
+                        if ("success".equals(datajson.get("Result"))) {
                             UnityPlayer.UnitySendMessage("WasabiiSDKCallbacks", "onLoingSuccess", json.toString());
                         } else {
                             UnityPlayer.UnitySendMessage("WasabiiSDKCallbacks", "onLoingFail", json.toString());

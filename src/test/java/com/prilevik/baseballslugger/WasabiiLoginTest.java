@@ -60,9 +60,10 @@ public class WasabiiLoginTest {
     }
 
     @Test
-    public void anUndecryptableUserIdStillAnswersSuccessWithoutTheFields() {
+    public void anUndecryptableUserIdAnswersOnLoingFail() {
         Intent data = new Intent().putExtra("wasabiiUserID", "not a cipher text").putExtra("wasabiiBindType", "guest");
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
-        assertEquals(Arrays.asList("{\"Result\":\"success\"}"), unity(CALLBACKS, "onLoingSuccess"));
+        assertEquals(Arrays.asList("{\"Result\":\"fail\"}"), unity(CALLBACKS, "onLoingFail"));
+        assertEquals(Arrays.asList(), unity(CALLBACKS, "onLoingSuccess"));
     }
 }
