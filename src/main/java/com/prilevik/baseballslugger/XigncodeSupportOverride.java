@@ -497,7 +497,7 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
             }
         if (strUserID != null) {
             if (strUserID.length() > 0) {
-                // The EventClass is built again with each new non-empty id.
+                // The EventClass is built again whenever a non-empty id is given.
                 if (Cay_Event == null) {
                     Cay_Event = new EventClass(_context, strUserID);
                 }
