@@ -358,11 +358,7 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
             f.onActivityResult(requestCode, resultCode, data);
         }
 
-        final int requestCodeFinal = requestCode;
-        final int resultCodeFinal = resultCode;
-        final Intent dataResult = data;
-
-        switch (requestCodeFinal) {
+        switch (requestCode) {
             case REQUEST_APP_SETTINGS:
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -381,11 +377,11 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
                 // Result returned by LoginActivity
                 final Map<String, Object> datajson = new HashMap<String, Object>();
 
-                if (resultCodeFinal == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     datajson.put("Result", "success");
 
                     try {
-                        Bundle bData = dataResult.getExtras();
+                        Bundle bData = data.getExtras();
                         // Only the user id is decrypted before forwarding. The other extras are
                         // passed on unchanged.
                         String UserID = AES.Decrypt("YOUR_AES_KEY", bData.getString("wasabiiUserID"));
@@ -422,7 +418,7 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Toast.makeText(_context, "onActivityResult[" + resultCodeFinal + "]", Toast.LENGTH_LONG).show();
+                    Toast.makeText(_context, "onActivityResult[" + resultCode + "]", Toast.LENGTH_LONG).show();
                 }
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     public void run() {
