@@ -106,7 +106,6 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
 
     public void startXigncode(String strUserID) {
 
-        boolean defaultSuccess = false;
         mXigncode = XigncodeClient.getInstance();
         if (mXigncode != null) {
             // An earlier session is cleaned up only if its initialize succeeded, so calling this
@@ -132,7 +131,7 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
         // A negative status prints in two's complement, e.g. 0 gives "00000000" and -1 gives
         // "FFFFFFFF".
         data.put("code", String.format("%08X", status));
-        data.put("success", status == 0 ? true : defaultSuccess);
+        data.put("success", status == 0);
 
         if (status != 0) {
             data.put("info", "InitFail ( check xigncode signning process");
