@@ -295,9 +295,9 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
         });
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean hasPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The missing list is rebuilt on every call, and requestPermissions depends on it.
             checkedPermissions.clear();
 
