@@ -308,7 +308,7 @@ public class XigncodeSupportOverride extends CUnityPlayerActivity implements Xig
             }
 
             // Below API 23, permissions are granted at install, so the result is always true.
-            return !(checkedPermissions.size() != 0);
+            return checkedPermissions.isEmpty();
         } else {
             return true;
         }
