@@ -16,9 +16,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.List;
 
-/** The anti-cheat jobs behind the stand-in client, which refuses every licence. */
+/** The anti-cheat bridge behind the stand-in client, which refuses every licence. */
 @RunWith(RobolectricTestRunner.class)
-public class XigncodeClientJobsTest {
+public class XigncodeClientTest {
     private static final String MANAGER = "AndroidXigncodeSupportManager";
     private ActivityController<XigncodeSupportOverride> controller;
     private XigncodeSupportOverride activity;
